@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +88,9 @@ public class Ui {
 	/** Closes the "Error!" dialog and returns its message. */
 	static String error() throws Exception {
 		Dialog dialog = dialog("Error!");
+		// The translating thread shows it; closed before that thread waits in it, it would wait forever.
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(entry -> entry.getKey()
+				.getState() == Thread.State.WAITING && Arrays.toString(entry.getValue()).contains("WaitDispatchSupport.enter")));
 		String message = all(dialog, JOptionPane.class).get(0).getMessage().toString();
 		edt(dialog::dispose);
 		return message;
