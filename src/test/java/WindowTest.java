@@ -1,10 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -151,28 +152,23 @@ public class WindowTest {
 
 	/** Presses "...", approves the file in the chooser that opens and returns the chooser's mode. */
 	private int choose(TranslatorUI frame, File file) throws Exception {
-		javax.swing.SwingUtilities.invokeLater(Ui.button(frame, JButton.class, "...")::doClick);
+		SwingUtilities.invokeLater(Ui.button(frame, JButton.class, "...")::doClick);
+		JFileChooser[] shown = new JFileChooser[1];
 		Ui.waitFor(() -> {
-			for (java.awt.Window window : frame.getOwnedWindows()) {
-				if (window.isShowing() && !Ui.all((Dialog) window, JFileChooser.class).isEmpty()) {
+			for (Window window : frame.getOwnedWindows()) {
+				List<JFileChooser> choosers = Ui.all(window, JFileChooser.class);
+				if (window.isShowing() && !choosers.isEmpty()) {
+					shown[0] = choosers.get(0);
 					return true;
 				}
 			}
 			return false;
 		});
-		JFileChooser chooser = null;
-		for (java.awt.Window window : frame.getOwnedWindows()) {
-			if (window.isShowing()) {
-				chooser = Ui.all((Dialog) window, JFileChooser.class).get(0);
-			}
-		}
-		int mode = chooser.getFileSelectionMode();
-		JFileChooser shown = chooser;
 		Ui.edt(() -> {
-			shown.setSelectedFile(file);
-			shown.approveSelection();
+			shown[0].setSelectedFile(file);
+			shown[0].approveSelection();
 		});
-		return mode;
+		return shown[0].getFileSelectionMode();
 	}
 
 	@Test
