@@ -648,9 +648,9 @@ public class HTMLSpclCharsConverter {
 		for (String symbolKey : symbolKeys) {
 			// Drops the trailing ';', so "&amp;" becomes the prefix "&amp".
 			String symbolKeyMod = symbolKey.substring(0, symbolKey.length() - 1);
-			// Only the first occurrence of the prefix is examined for each key.
+			// Each occurrence of the prefix is examined in turn.
 			int index = text.indexOf(symbolKeyMod);
-			if (index != -1) {
+			while (index != -1) {
 				// index now points at the first character after the prefix, where blanks or the
 				// ';' must start.
 				index += symbolKeyMod.length();
@@ -663,8 +663,8 @@ public class HTMLSpclCharsConverter {
 					index++;
 				}
 				// Without a closing ';' the prefix counts as plain text. "&amp" inside
-				// "&ampersand" or at the very end of the input is left alone, and the next key is
-				// tried.
+				// "&ampersand" or at the very end of the input is left alone, and the next
+				// occurrence, then the next key, is tried.
 				if (index < text.length() && text.charAt(index) == ';') {
 					symbolKeyMod += text.charAt(index);
 					change = true;
@@ -675,6 +675,8 @@ public class HTMLSpclCharsConverter {
 					symbolInfo = new SymbolInfo(symbolKeyMod, symbols.get(symbolKey));
 					return symbolInfo;
 				}
+				symbolKeyMod = symbolKey.substring(0, symbolKey.length() - 1);
+				index = text.indexOf(symbolKeyMod, index);
 			}
 		}
 		
