@@ -509,7 +509,9 @@ public class TranslatorUI extends JFrame {
 		if (confFile.exists() && confFile.isFile()) {
 			try {
 				Properties toolProperties = new Properties();
-				toolProperties.load(new FileInputStream(confFile));
+				FileInputStream inputStream = new FileInputStream(confFile);
+				toolProperties.load(inputStream);
+				inputStream.close();
 
 				// A missing key gives parseBoolean(null) = false, and setText(null) empties the
 				// field.
@@ -689,9 +691,13 @@ public class TranslatorUI extends JFrame {
 					}
 				}
 
-				// Written once after all bundles, into the folder of the last bundle processed.
-				FileOutputStream outputStream = new FileOutputStream(new File(parentFolder, "i18n.properties"));
-				i18nProperties.store(outputStream, "Available translations");
+				// Written once after all bundles, into the folder of the last bundle processed; a
+				// folder without bundles gets none.
+				if (i18nProperties != null) {
+					FileOutputStream outputStream = new FileOutputStream(new File(parentFolder, "i18n.properties"));
+					i18nProperties.store(outputStream, "Available translations");
+					outputStream.close();
+				}
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(TranslatorUI.this,
 						"<html>Exception: <i>" + e.getLocalizedMessage() + "</i></html>", "Error!",
@@ -726,7 +732,9 @@ public class TranslatorUI extends JFrame {
 
 		try {
 			File confFile = new File("translator.properties");
-			toolProperties.store(new FileOutputStream(confFile), "Translator Configurations");
+			FileOutputStream outputStream = new FileOutputStream(confFile);
+			toolProperties.store(outputStream, "Translator Configurations");
+			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
