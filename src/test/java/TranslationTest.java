@@ -93,13 +93,15 @@ public class TranslationTest {
 	@Test
 	void translatesOneBundleToFrench() throws Exception {
 		File messages = bundle("messages.properties",
-				"plain=Hello world\nhtml=<html>Hi <b>there</b> <i>you</i></html>\namp=Tom & Jerry\n");
+				"plain=Hello world\nhtml=<html>Hi <b>there</b> <i>you</i></html>\namp=Tom & Jerry\naccent=Caf\\u00e9\n"
+						+ "tail=<html><b>Hi</b> there\nless=<html>1 < 2\n");
 		bundle("i18n.properties", "German=de\n");
 		start(messages.getPath(), false, false, "8000");
 		finish();
 
 		assertEquals(Map.of("plain", "[fr] Hello world", "html", "<html>[fr] Hi <b>[fr] there</b> <i>[fr] you</i></html>",
-				"amp", "[fr] Tom & Jerry"), load("messages_fr.properties"));
+				"amp", "[fr] Tom & Jerry", "accent", "[fr] Caf\u00e9", "tail", "<html><b>[fr] Hi</b>[fr]  there",
+				"less", "<html>[fr] 1 [fr] < 2"), load("messages_fr.properties"));
 		assertEquals(Map.of("German", "de", "French", "fr"), load("i18n.properties"));
 	}
 
@@ -160,6 +162,26 @@ public class TranslationTest {
 	}
 
 	@Test
+	void pageWithoutResultLeavesEntriesOut() throws Exception {
+		File messages = bundle("messages.properties", "plain=Hello\nhtml=<html>Hi <b>there</b>\n");
+		try (ServerSocket page = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			page.setSoTimeout(20000);
+			start(messages.getPath(), false, false, "" + page.getLocalPort());
+			// One request for each value: the html one ends at its first run without a result.
+			for (int i = 0; i < 2; i++) {
+				try (Socket request = page.accept()) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(request.getInputStream()));
+					while (!reader.readLine().isEmpty()) {
+					}
+					request.getOutputStream().write("HTTP/1.0 503 Busy\r\n\r\n<html>Try later</html>".getBytes());
+				}
+			}
+			finish();
+		}
+		assertEquals(Map.of(), load("messages_fr.properties"));
+	}
+
+	@Test
 	void unreachableProxyShowsException() throws Exception {
 		File messages = bundle("messages.properties", "a=Hello\n");
 		int closedPort;
@@ -173,6 +195,6 @@ public class TranslationTest {
 
 	@Test
 	void translatorReturnsPageText() throws Exception {
-		assertEquals("[fr] Hello &amp; &lt;b&gt;you&lt;/b&gt;", Translator.translate("Hello & <b>you</b>"));
+		assertEquals("[fr] Caf\u00e9 &amp; &lt;b&gt;you&lt;/b&gt;", Translator.translate("Caf\u00e9 & <b>you</b>"));
 	}
 }

@@ -34,8 +34,8 @@ public class Translator {
 		if (responseBody == null) {
 			return null;
 		}
-		// Decoded with the platform default charset.
-		String response = new String(responseBody);
+		// Decoded as UTF-8, the encoding the request is sent in.
+		String response = new String(responseBody, "UTF-8");
 		
 		// Extract just the result
 		int index = response.indexOf("<div id=\"result\">");

@@ -358,16 +358,18 @@ public class TranslatorUI extends JFrame {
 	private String translate(String text, String targetTranslation)
 			throws IOException {
 		// Values that start with "<html>" (any case) are split so that tags are copied unchanged
-		// and only the text between tags is sent to translateUnit. For example, "<html>Hi
-		// <b>there</b></html>" keeps all four tags and translates "Hi " and "there". Runs that are
-		// only whitespace are copied without a request, and empty runs are dropped.
+		// and only the text between tags, and after the last one, is sent to translateUnit. For
+		// example, "<html>Hi <b>there</b></html>" keeps all four tags and translates "Hi " and
+		// "there". Runs that are only whitespace are copied without a request, and empty runs are
+		// dropped. When a run gets no result, null is returned for the whole value.
 		if (text.toLowerCase().startsWith("<html>")) {
 			// solve HTML
 			StringBuilder translatedHTML = new StringBuilder();
 			int startTagIndex = text.indexOf("<", 0);
 			int len = text.length();
 
-			// Each pass copies one tag up to its '>', then handles the text up to the next '<'.
+			// Each pass copies one tag up to its '>', then handles the text up to the next '<' or the
+			// end.
 			while (startTagIndex != -1 && startTagIndex < len) {
 				int endTagIndex = text.indexOf(">", startTagIndex);
 
@@ -375,6 +377,14 @@ public class TranslatorUI extends JFrame {
 					translatedHTML
 							.append(text.substring(startTagIndex, endTagIndex + 1));
 					startTagIndex = text.indexOf("<", endTagIndex);
+					if (startTagIndex == -1) {
+						// The text after the last tag runs to the end of the value.
+						startTagIndex = len;
+					}
+				} else {
+					// A '<' with no '>' after it is text, like the rest of the value.
+					endTagIndex = startTagIndex - 1;
+					startTagIndex = len;
 				}
 
 				if (startTagIndex != -1) {
@@ -382,8 +392,11 @@ public class TranslatorUI extends JFrame {
 							startTagIndex);
 					if (stringToTranslate.length() > 0) {
 						if (stringToTranslate.trim().length() > 0) {
-							translatedHTML.append(translateUnit(
-									stringToTranslate, targetTranslation));
+							String translatedUnit = translateUnit(stringToTranslate, targetTranslation);
+							if (translatedUnit == null) {
+								return null;
+							}
+							translatedHTML.append(translatedUnit);
 						} else {
 							translatedHTML.append(stringToTranslate);
 						}
@@ -407,11 +420,11 @@ public class TranslatorUI extends JFrame {
 		properties.put("trtext", text);
 		properties.put("lp", targetTranslation);
 
-		// The bytes are decoded with the platform default charset.
-		String response = new String(download(submitURL, properties));
+		// The bytes are decoded as UTF-8, the encoding the request is sent in.
+		String response = new String(download(submitURL, properties), "UTF-8");
 		// The result is found by its marker. The start skips the whole two-div opening, so the
 		// text begins after the inner div and ends at the next "</div>". When the marker is
-		// absent, null is returned and stored as the translation.
+		// absent, null is returned and the entry is left out of the translation.
 		int index = response.indexOf("<div id=\"result\">");
 
 		if (index != -1) {
@@ -679,8 +692,12 @@ public class TranslatorUI extends JFrame {
 								return;
 							}
 
-							translatedProperties.setProperty(key.toString(),
-									translate(source, targetTranslation));
+							String translated = translate(source, targetTranslation);
+							// An entry the page gave no result for is left out; the bundle then falls
+							// back to the source text.
+							if (translated != null) {
+								translatedProperties.setProperty(key.toString(), translated);
+							}
 						}
 
 						FileOutputStream outputStream = new FileOutputStream(outputFile);
