@@ -8,6 +8,6 @@ public class Main {
 	 * main only constructs a TranslatorUI and returns without further work.
 	 */
 	public static void main(String[] args) throws IOException {
-		TranslatorUI frame = new TranslatorUI();
+		new TranslatorUI();
 	}
 }

@@ -632,15 +632,12 @@ public class HTMLSpclCharsConverter {
 	 * exact entity at all.
 	 */
 	private static SymbolInfo getSymbolInfo(String text) {
-		SymbolInfo symbolInfo = null; 
-		
 		// Search for the symbols with proper formatting
 		for (String symbolKey : symbolKeys) {
 			// Takes the first key in HashMap iteration order, not the leftmost entity in the text,
 			// so the order of replacements is unspecified.
 			if (text.indexOf(symbolKey) != -1) {
-				symbolInfo = new SymbolInfo(symbolKey, symbols.get(symbolKey));
-				return symbolInfo;
+				return new SymbolInfo(symbolKey, symbols.get(symbolKey));
 			}
 		}
 		
@@ -672,15 +669,14 @@ public class HTMLSpclCharsConverter {
 				if (change) {
 					// The value comes from the original key, while symbolText holds the spaced
 					// spelling, so convert replaces exactly what was found.
-					symbolInfo = new SymbolInfo(symbolKeyMod, symbols.get(symbolKey));
-					return symbolInfo;
+					return new SymbolInfo(symbolKeyMod, symbols.get(symbolKey));
 				}
 				symbolKeyMod = symbolKey.substring(0, symbolKey.length() - 1);
 				index = text.indexOf(symbolKeyMod, index);
 			}
 		}
 		
-		// Still null here: no exact or spaced entity remains, which ends the loop in convert.
-		return symbolInfo;
+		// No exact or spaced entity remains, which ends the loop in convert.
+		return null;
 	}
 }

@@ -46,8 +46,7 @@ public class Translator {
 			// If no "</div>" follows, end is -1 and substring throws
 			// StringIndexOutOfBoundsException.
 			int end = response.indexOf("</div>", start);
-			String translated = response.substring(start, end);
-			return translated;
+			return response.substring(start, end);
 		}
 		
 		return null;

@@ -99,8 +99,8 @@ public class TranslatorUI extends JFrame {
 		setSize(515, 360);
 
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-		int x = new Double(d.getWidth()).intValue();
-		int y = new Double(d.getHeight()).intValue();
+		int x = d.width;
+		int y = d.height;
 		x = (x / 2) - (this.getWidth() / 2);
 		y = (y / 2) - (this.getHeight() / 2);
 
@@ -432,10 +432,7 @@ public class TranslatorUI extends JFrame {
 					+ "<div id=\"result\"><div style=\"padding:0.6em;\">"
 							.length();
 			int end = response.indexOf("</div>", start);
-			String translated = response.substring(start, end);
-
-			translated = HTMLSpclCharsConverter.convert(translated);
-			result = translated;
+			result = HTMLSpclCharsConverter.convert(response.substring(start, end));
 		}
 		return result;
 	}

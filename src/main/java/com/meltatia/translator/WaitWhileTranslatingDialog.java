@@ -31,8 +31,8 @@ public class WaitWhileTranslatingDialog extends JDialog
         setSize(410, 120);
         // Center the dialog on the screen
         Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-        int x = new Double(d.getWidth()).intValue();
-        int y = new Double(d.getHeight()).intValue();
+        int x = d.width;
+        int y = d.height;
         // On a 1920x1080 screen this gives x = 960 - 205 = 755 and y = 540 - 60 = 480.
         x = (x / 2) - (this.getWidth() / 2);
         y = (y / 2) - (this.getHeight() / 2);
