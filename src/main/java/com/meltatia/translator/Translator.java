@@ -19,15 +19,15 @@ import org.apache.commons.httpclient.params.HttpMethodParams;
 public class Translator {
 
 	/**
-	 * Returns the English-to-French translation of arg, or null when the download fails or the
+	 * Returns the English-to-French translation of text, or null when the download fails or the
 	 * page has no result block.
 	 */
-	public static String translate(String arg) throws IOException {
+	public static String translate(String text) throws IOException {
 		
 		String submitURL = "http://babelfish.yahoo.com/translate_txt";
 		//http://babelfish.yahoo.com/translate_txt?lp=en_fr&trtext=something
 		Properties properties = new Properties();
-		properties.put("trtext", arg);
+		properties.put("trtext", text);
 		properties.put("lp", "en_fr"); // Convert from english to french
 		
 		byte[] responseBody = download(submitURL, properties);
